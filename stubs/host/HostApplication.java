@@ -31,12 +31,7 @@ import org.osgi.framework.launch.Framework;
 
 public class HostApplication {
     public static void main(String[] args) throws Exception {
-        Map<String, String> config = new HashMap<String, String>();
-        config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("framework").toString());
-        config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-        Framework framework = new FrameworkFactory().newFramework(config);
-        framework.start();
-
+        Framework framework = startFramework();
         new Activator().start(framework.getBundleContext());
         List<DashBoardAction> actions = loadActions(framework.getBundleContext());
 
@@ -49,6 +44,18 @@ public class HostApplication {
         framework.stop();
         framework.waitForStop(0);
         System.exit(0);
+    }
+
+    /**
+     * An embedded framework, its storage in a new temporary folder.
+     */
+    public static Framework startFramework() throws Exception {
+        Map<String, String> config = new HashMap<String, String>();
+        config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("framework").toString());
+        config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+        Framework framework = new FrameworkFactory().newFramework(config);
+        framework.start();
+        return framework;
     }
 
     /**
