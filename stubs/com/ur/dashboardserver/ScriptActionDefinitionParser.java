@@ -59,7 +59,7 @@ public class ScriptActionDefinitionParser {
                         return;
                     }
                     int end = i == definition.length - 1 ? words.length : next + 1;
-                    arguments.add(join(Arrays.copyOfRange(words, next, end)));
+                    arguments.add(String.join(" ", Arrays.copyOfRange(words, next, end)));
                     next = end;
                 } else if (next < words.length && words[next].equals(part)) {
                     next++;
@@ -68,14 +68,6 @@ public class ScriptActionDefinitionParser {
                 }
             }
             complete = next == words.length;
-        }
-
-        private String join(String[] parts) {
-            StringBuilder result = new StringBuilder(parts[0]);
-            for (int i = 1; i < parts.length; i++) {
-                result.append(' ').append(parts[i]);
-            }
-            return result.toString();
         }
     }
 }
