@@ -66,7 +66,8 @@ public class FailureReport {
     }
 
     private void writeContentsToFile(String content, String fileName, Date date) throws IOException {
-        String timestamp = DATE_FORMAT.format(date);
+        // A clone per call, as watchers on separate timer threads may write reports at once.
+        String timestamp = ((DateFormat) DATE_FORMAT.clone()).format(date);
 
         // createTempFile adds a unique part before ".log", e.g.
         // "UIBlockedWatcher-14:03:07.125-threads-<unique>.log", so reports in the same millisecond

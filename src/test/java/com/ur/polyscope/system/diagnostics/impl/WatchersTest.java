@@ -62,6 +62,21 @@ public class WatchersTest {
         assertEquals(4, reportFiles("HeapThresholdWatcher-") - before);
     }
 
+    @Test
+    public void heapWatcherLeavesOutUncommittedHeap() throws Exception {
+        int before = reportFiles("HeapThresholdWatcher-");
+        System.setProperty("FastTest_Watcher", "true");
+        try {
+            watcher = new HeapThresholdWatcher(new Profiling(), 100, TimeUnit.MILLISECONDS);
+        } finally {
+            System.clearProperty("FastTest_Watcher");
+        }
+        diagnosticsThread = new ApplicationDiagnosticsThread(Collections.<Watcher>singleton(watcher));
+
+        Thread.sleep(1000);
+        assertEquals(0, reportFiles("HeapThresholdWatcher-") - before);
+    }
+
     private static void blockSwingThread(final long millis) throws Exception {
         SwingUtil.invokeLater(new Runnable() {
             public void run() {

@@ -26,8 +26,7 @@ Collects memory, thread, listener and message statistics for PolyScope, the cont
 public class Profiling {
 
     /**
-     * Newline removal turns one match into a bare PID such as "1234". Several matches are joined
-     * with no separator.
+     * Only the first line is kept, so one or several matches give a bare PID such as "1234".
      */
     private static final String POLYSCOPE_PID_COMMAND =
             "ps aux | grep felix | grep -v grep | grep -v felix-cache | awk '{print $2}'";
@@ -54,8 +53,8 @@ public class Profiling {
      * failed command.
      */
     public Profiling() {
-        this.pidPolyScope = tryToExecuteCommand("/bin/sh", "-c", POLYSCOPE_PID_COMMAND).replace("\n", "");
-        this.pidController = tryToExecuteCommand("/bin/sh", "-c", CONTROLLER_PID_COMMAND).replace("\n", "");
+        this.pidPolyScope = tryToExecuteCommand("/bin/sh", "-c", POLYSCOPE_PID_COMMAND).split("\n")[0];
+        this.pidController = tryToExecuteCommand("/bin/sh", "-c", CONTROLLER_PID_COMMAND).split("\n")[0];
     }
 
     /**
@@ -72,13 +71,13 @@ public class Profiling {
     }
 
     /**
-     * Used share of the max heap. freeMemory covers only the committed heap, so uncommitted memory
-     * counts as used: max 1000 MB with 250 MB free gives 75.0.
+     * Used share of the max heap. freeMemory covers only the committed heap, so used is committed
+     * less free: max 1000 MB with 400 MB committed and 150 MB free gives 25.0.
      */
     protected double getHeapSpaceUsage() {
         Runtime runtime = Runtime.getRuntime();
 
-        return (1.0 - (double) runtime.freeMemory() / runtime.maxMemory()) * 100;
+        return (double) (runtime.totalMemory() - runtime.freeMemory()) / runtime.maxMemory() * 100;
     }
 
     /**
@@ -261,9 +260,7 @@ public class Profiling {
                             "/bin/sh",
                             "-c",
                             "ps aux | grep " + quotedDaemon + " | grep -v grep | grep -v bash | awk '{print $2}'")
-                            .replace(
-                                    "\n",
-                                    "");
+                            .split("\n")[0];
 
                     // An empty pid means no match or a failed command. The entry is then marked "
                     // not found" with mem -1.

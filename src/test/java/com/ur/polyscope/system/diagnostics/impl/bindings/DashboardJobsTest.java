@@ -1,5 +1,6 @@
 package com.ur.polyscope.system.diagnostics.impl.bindings;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.dashboardserver.DashBoardAction;
@@ -53,5 +54,22 @@ public class DashboardJobsTest {
 
         assertTrue(answer, answer.endsWith(",nosuchdaemon1 not found,-1.0,nosuchdaemon2 not found,-1.0"));
         assertTrue(HostApplication.answer(actions, "profile -d nosuchdaemon").endsWith("\nnosuchdaemon not found: MEM:-1.0"));
+    }
+
+    @Test
+    public void profileDaemonSamplesOneOfSeveralMatches() throws Exception {
+        // Two shells whose command lines carry the name, each holding some memory.
+        String name = "daemon" + System.nanoTime();
+        Process first = new ProcessBuilder("/bin/sh", "-c", "x=$(seq 10000000); sleep 30", name).start();
+        Process second = new ProcessBuilder("/bin/sh", "-c", "x=$(seq 10000000); sleep 30", name).start();
+        try {
+            Thread.sleep(1500);
+            String answer = HostApplication.answer(actions, "profile -c -d " + name);
+
+            assertFalse(answer, answer.endsWith("," + name + ",0.0"));
+        } finally {
+            first.destroy();
+            second.destroy();
+        }
     }
 }
