@@ -31,7 +31,7 @@ public class HeapThresholdWatcher extends ThreadedWatcher {
     public HeapThresholdWatcher(Profiling profiling, int time, TimeUnit unit) {
         super(time, unit);
         this.profiling = profiling;
-        this.heapThresholdPercentage = Settings.getHeapThresholdPercentage();
+        heapThresholdPercentage = Settings.getHeapThresholdPercentage();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HeapThresholdWatcher extends ThreadedWatcher {
             LOG.debug("JavaHeap at " + value);
             if (value > heapThresholdPercentage) {
                 heapThresholdPercentage = value;
-                setTrigger.trigger("Heap is at {}%", value + "");
+                setTrigger.trigger("Heap is at {}%", value);
             }
         }
 
