@@ -20,19 +20,19 @@ import java.util.Date;
  * Each dump is written to its own temporary log file.
  */
 public class FailureReport {
-    /**
-     * Only the simple class name is kept. It becomes the first part of every temp file name this
-     * report writes.
-     */
     private static final Logger LOG = LogFactory.createLogger(FailureReport.class);
     public static final String EVENT_LISTENERS_DUMP_FILE = "event-listeners";
     public static final String URGUI_THREAD_DUMP_FILE = "threads";
     public static final DateFormat DATE_FORMAT = new SimpleDateFormat("HH:mm:ss.SSS");
 
+    /**
+     * Only the simple class name is kept. It becomes the first part of every temp file name this
+     * report writes.
+     */
     private final String prefixName;
 
-    public FailureReport(Class<?> prefixName) {
-        this.prefixName = prefixName.getSimpleName();
+    public FailureReport(Class<?> prefixClass) {
+        this.prefixName = prefixClass.getSimpleName();
     }
 
     /**
