@@ -293,9 +293,9 @@ public class Profiling {
     }
 
     /**
-     * Orders only by input position and casts its argument to DaemonProfile.
+     * Orders only by input position.
      */
-    private static class DaemonProfile implements Comparable {
+    private static class DaemonProfile implements Comparable<DaemonProfile> {
         private double mem;
         private final Integer ordering;
         private String daemon;
@@ -316,8 +316,8 @@ public class Profiling {
             return String.format("%s,%s", daemon, mem);
         }
 
-        public int compareTo(Object o) {
-            return ordering.compareTo(((DaemonProfile) o).ordering);
+        public int compareTo(DaemonProfile o) {
+            return ordering.compareTo(o.ordering);
         }
     }
 }
