@@ -62,7 +62,7 @@ public class Settings {
 
     public static long getUIResponsivenessMonitorThreshold() {
         // Defaults to 300 when the property is absent.
-        return getProperties().getLong("uiResponsivenessMonitorThreshold", 300l);
+        return getProperties().getLong("uiResponsivenessMonitorThreshold", 300L);
     }
 
     public static String getUIResponsivenessMonitorOutputFile() {
